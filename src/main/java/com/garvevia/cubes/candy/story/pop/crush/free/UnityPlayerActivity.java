@@ -518,7 +518,7 @@ public class UnityPlayerActivity extends Activity
     }
 
     public void ShowNative(int x, int y, int width, int height) {
-        SDKAgent.showNative(this, x, y, width, height, "main");
+        SDKAgent.showNative(this, width, height, x, y, "main");
     }
 
     public void HideNative() {
