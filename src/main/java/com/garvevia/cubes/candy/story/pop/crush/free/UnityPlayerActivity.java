@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 
 import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.Purchase;
 import com.umeng.analytics.game.UMGameAgent;
@@ -147,6 +148,8 @@ public class UnityPlayerActivity extends Activity
     static final String EVENT_LEVEL_FINISH = "level_finish";
     static final String EVENT_LEVEL_FAILED = "level_failed";
     static final String EVENT_PURCHASE = "xwlfy0";
+    // Setting: the app's Adjust token
+    static final String ADJUST_APP_TOKEN = "apptoken0000";
 
 
     @Override
@@ -178,6 +181,9 @@ public class UnityPlayerActivity extends Activity
 
         verifyPurchaseUtil = VerifyPurchaseUtil.getInstance().setOnVerifyPurchaseListener(this).build(this);
         Log("VerifyPurchaseUtil.getInstance().build(UnityPlayerActivity.this)");
+
+        UMGameAgent.init(this);
+        Adjust.onCreate(new AdjustConfig(this, ADJUST_APP_TOKEN, AdjustConfig.ENVIRONMENT_SANDBOX));
 
     }
 
