@@ -185,9 +185,9 @@ public class AuctionRequest extends HttpRequest {
                 connectionType = 2;
             } else {
                 int networkType;
-                // A permission result of 0 means granted; without it, or without a
+                // A permission result of 0 means granted; without a context, without it, or without a
                 // TelephonyManager, networkType stays 0 and the switch below falls to its default.
-                if (ActivityCompat.checkSelfPermission(HeliumSdk.getContext(), "android.permission.READ_PHONE_STATE") == 0) {
+                if (context != null && ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                     TelephonyManager telephonyManager = (TelephonyManager) HeliumSdk.getContext().getSystemService(Context.TELEPHONY_SERVICE);
                     // From API 24 the data network type is read; earlier releases only offer the
                     // general network type.

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,5 +149,8 @@ public class AuctionRequestTest {
         assertEquals(5, device.getInt("devicetype"));
         assertEquals(DeviceInfo.appSetId, device.getJSONObject("ext").getString("ifv"));
         assertEquals(DeviceInfo.appSetIdScope, device.getJSONObject("ext").getString("appsetidscope"));
+
+        ReflectionHelpers.setStaticField(HeliumSdk.class, "context", null);
+        assertEquals(3, body(1, null, NO_GDPR).getJSONObject("device").getInt("connectiontype"));
     }
 }
