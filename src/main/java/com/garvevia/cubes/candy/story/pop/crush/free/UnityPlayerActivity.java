@@ -148,7 +148,7 @@ public class UnityPlayerActivity extends Activity
     static final String EVENT_LEVEL_FINISH = "level_finish";
     static final String EVENT_LEVEL_FAILED = "level_failed";
     static final String EVENT_PURCHASE = "xwlfy0";
-    // Setting: the app's Adjust token
+    // The app's Adjust token
     static final String ADJUST_APP_TOKEN = "apptoken0000";
 
 
@@ -405,7 +405,7 @@ public class UnityPlayerActivity extends Activity
 
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        if (level == 15) {
+        if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             mUnityPlayer.lowMemory();
         }
     }
