@@ -1,6 +1,7 @@
 package com.chartboost.heliumsdk.impl;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -185,47 +186,47 @@ public class AuctionRequest extends HttpRequest {
                 connectionType = 2;
             } else {
                 int networkType;
-                // A permission result of 0 means granted; without a context, without it, or without a
-                // TelephonyManager, networkType stays 0 and the switch below falls to its default.
-                if (context != null && ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+                // Without a context, without the permission, or without a TelephonyManager,
+                // networkType stays unknown and the switch below falls to its default.
+                if (context != null && ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                     TelephonyManager telephonyManager = (TelephonyManager) HeliumSdk.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-                    // From API 24 the data network type is read; earlier releases only offer the
+                    // From Android N the data network type is read; earlier releases only offer the
                     // general network type.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (telephonyManager != null) {
                             networkType = telephonyManager.getDataNetworkType();
                         } else {
-                            networkType = 0;
+                            networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
                         }
                     } else if (telephonyManager != null) {
                         networkType = telephonyManager.getNetworkType();
                     } else {
-                        networkType = 0;
+                        networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
                     }
                 } else {
-                    networkType = 0;
+                    networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
                 }
                 // Maps the TelephonyManager network type to a cellular generation
                 switch (networkType) {
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 7:
-                    case 11:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         connectionType = 4;
                         break;
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 14:
-                    case 15:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         connectionType = 5;
                         break;
-                    case 13:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         connectionType = 6;
                         break;
                     default:
@@ -370,8 +371,8 @@ public class AuctionRequest extends HttpRequest {
                         // later puts still appear in the inactive entry.
                         putJson(inactiveBiddersObject, partner.name, partnerJson);
                         putJson(partnerJson, "status", proxy.initializationStatus());
-                        // status 3: initialization failed, report its message instead
-                        if (proxy.initializationStatus == 3) {
+                        // initialization failed: report its message instead
+                        if (proxy.initializationStatus == BasePartnerProxy.INITIALIZATION_FAILED) {
                             String initializationError = proxy.initializationMessage;
                             if (initializationError != null) {
                                 putJson(partnerJson, "status", initializationError);
