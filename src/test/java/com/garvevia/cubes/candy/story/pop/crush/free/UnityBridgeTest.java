@@ -8,6 +8,7 @@ import static org.mockito.ArgumentMatchers.argThat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentCallbacks2;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -47,8 +48,8 @@ public class UnityBridgeTest extends LaunchedActivity {
         ShadowLog.clear();
         controller.pause().stop().start().resume();
         activity.onLowMemory();
-        activity.onTrimMemory(15);
-        activity.onTrimMemory(10);
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         activity.onConfigurationChanged(new Configuration());
         activity.onWindowFocusChanged(true);
         KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
