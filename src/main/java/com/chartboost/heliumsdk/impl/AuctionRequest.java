@@ -189,7 +189,7 @@ public class AuctionRequest extends HttpRequest {
                 // Without a context, without the permission, or without a TelephonyManager,
                 // networkType stays unknown and the switch below falls to its default.
                 if (context != null && ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
-                    TelephonyManager telephonyManager = (TelephonyManager) HeliumSdk.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     // From Android N the data network type is read; earlier releases only offer the
                     // general network type.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
